@@ -1,0 +1,18 @@
+// Stand-in of the Bukkit host for this plug-in, not the real API: a player dies.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Player;
+
+public class PlayerDeathEvent {
+
+	private final Player entity;
+
+	public PlayerDeathEvent(Player entity) {
+		this.entity = entity;
+	}
+
+	public Player getEntity() {
+		return entity;
+	}
+
+}
