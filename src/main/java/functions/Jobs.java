@@ -66,6 +66,8 @@ public class Jobs {
 				
 			}
 			
+			conn.close();
+			
 		}
 		
 		catch (SQLException e) {
