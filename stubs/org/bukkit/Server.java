@@ -115,8 +115,14 @@ public class Server {
 			switch (words[0]) {
 				case "join":
 					player = new CraftPlayer(words[1], worlds.get(0));
-					fire(new PlayerLoginEvent(player, InetAddress.getByName(words[2])));
-					players.put(words[1], player);
+					PlayerLoginEvent login = new PlayerLoginEvent(player, InetAddress.getByName(words[2]),
+							players.size() < maxPlayers ? PlayerLoginEvent.Result.ALLOWED : PlayerLoginEvent.Result.KICK_FULL);
+					fire(login);
+					if (login.getResult() == PlayerLoginEvent.Result.ALLOWED) {
+						players.put(words[1], player);
+					} else {
+						System.out.println(words[1] + " lost connection: The server is full!");
+					}
 					break;
 				case "quit":
 					fire(new PlayerQuitEvent(player));

@@ -8,7 +8,7 @@ public class Default {
 
 	public static void setSqlDefaults(Connection connection) {
 		
-		try {
+		try (Connection open = connection) {
 			
 			Statement update = connection.createStatement();
 			update.executeUpdate("CREATE DATABASE IF NOT EXISTS webbridge;");

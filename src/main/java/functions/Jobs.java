@@ -6,11 +6,11 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 public class Jobs {
 
+	// The end of the time that the last run checked, in whole seconds
+	private static long lastRun = 0;
 	
 	// Return server password for jobs
 	public static String getPw(Main plugin) {
@@ -31,32 +31,22 @@ public class Jobs {
 	
 	public static void execJobs(Main plugin) {
 		
-		Connection conn = Connect.openConnection(plugin);
-		
-		try {
+		try (Connection conn = Connect.openConnection(plugin)) {
 			
+			if (conn == null) return;
 			Statement st = conn.createStatement();
 			st.executeUpdate("USE webbridge;");
+			//Each run takes the seconds from the last run's end up to the current second, so each job runs once
+			long currTime = System.currentTimeMillis() / 1000 * 1000;
+			if (lastRun == 0) lastRun = currTime - 3000;
 			//Only the latest jobs by id are checked.
 			ResultSet res = st.executeQuery("SELECT * FROM jobs WHERE id > ((SELECT MAX(id) FROM jobs) - 6);");
 			while (res.next()) {
 			
 				//Receive the time in sql
-				String latestTime = res.getString("time");
-				String[] partsJob = latestTime.split(" ");
+				long latestTime = res.getTimestamp("time").getTime();
 				
-				//Compare with the current time
-				Date dNow = new Date( );
-				SimpleDateFormat curT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-				String currTime =curT.format(dNow);
-				String[] partsCurr = currTime.split(" ");
-				
-				if (Integer.parseInt(partsJob[0].split("-")[0]) == Integer.parseInt(partsCurr[0].split("-")[0])
-				 && Integer.parseInt(partsJob[0].split("-")[1]) == Integer.parseInt(partsCurr[0].split("-")[1])
-				 && Integer.parseInt(partsJob[0].split("-")[2]) == Integer.parseInt(partsCurr[0].split("-")[2])
-				 && Integer.parseInt(partsJob[1].split(":")[0]) == Integer.parseInt(partsCurr[1].split(":")[0])
-				 && Integer.parseInt(partsJob[1].split(":")[1]) == Integer.parseInt(partsCurr[1].split(":")[1])
-				 && (Float.parseFloat(partsJob[1].split(":")[2]) >= (Integer.parseInt(partsCurr[1].split(":")[2])-3))) { 
+				if (latestTime >= lastRun && latestTime < currTime) { 
 					
 					System.out.println("[WebBridge] Dispatching job \'" + res.getString("job") + "\' ...");
 					
@@ -65,6 +55,7 @@ public class Jobs {
 				}
 				
 			}
+			lastRun = currTime;
 			
 			conn.close();
 			

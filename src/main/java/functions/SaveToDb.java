@@ -24,11 +24,11 @@ public class SaveToDb {
 	// This sends the worlds into database
 	public static void worlds(Main plugin) {
 		
-		Connection conn = Connect.openConnection(plugin);
 		List<World> worlds = plugin.getServer().getWorlds();
 		
-		try {
+		try (Connection conn = Connect.openConnection(plugin)) {
 			
+			if (conn == null) return;
 			Statement st = conn.createStatement();
 			
 			for (World curr : worlds) {
@@ -61,10 +61,9 @@ public class SaveToDb {
 		Boolean setName = plugin.getConfig().getBoolean("name");
 		Boolean setIp = plugin.getConfig().getBoolean("ip");
 		
-		Connection conn = Connect.openConnection(plugin);
-		
-		try {
+		try (Connection conn = Connect.openConnection(plugin)) {
 			
+			if (conn == null) return;
 			Statement st = conn.createStatement();
 			
 			st.executeUpdate("USE webbridge;");
@@ -102,7 +101,6 @@ public class SaveToDb {
 	// This is refreshing Data in Interval.
 	public static void repeatedSave(Main plugin) {
 		
-		Connection connection = Connect.openConnection(plugin);
 		Statement st = null;
 		ResultSet res = null;
 		Boolean setNumPlayers = plugin.getConfig().getBoolean("playerOnline");
@@ -117,8 +115,9 @@ public class SaveToDb {
 		
 		Player[] playerList = plugin.getServer().getOnlinePlayers();
 		
-		try {
+		try (Connection connection = Connect.openConnection(plugin)) {
 			
+			if (connection == null) return;
 			st = connection.createStatement();
 			
 			st.executeUpdate("USE webbridge;");
@@ -127,7 +126,7 @@ public class SaveToDb {
 			if (setNumPlayers) {
 				PreparedStatement update = connection.prepareStatement("UPDATE serverInfo SET playerOnline = ? WHERE ip = ?;");
 				update.setInt(1, playerList.length);
-				update.setString(2, plugin.getServer().getIp());
+				update.setString(2, plugin.getConfig().getBoolean("ip") ? plugin.getServer().getIp() : "");
 				update.executeUpdate();
 			}
 			

@@ -25,9 +25,8 @@ public class LeaveListener implements Listener {
 	@EventHandler
 	public void onLeave(PlayerQuitEvent event) {
 		
-		Connection conn = Connect.openConnection(plugin);
-		
-		try {
+		try (Connection conn = Connect.openConnection(plugin)) {
+			if (conn == null) return;
 			Statement st = conn.createStatement();
 			// Selects the schema so the unqualified table name playerInfo in the update below
 			// resolves.

@@ -32,12 +32,15 @@ public class LoginListener implements Listener {
 	@EventHandler
 	public void onLogin(PlayerLoginEvent event) {
 		
-		Connection conn = Connect.openConnection(plugin);
+		// A login that the server refuses (full, banned, not whitelisted) is no join
+		if (event.getResult() != PlayerLoginEvent.Result.ALLOWED) return;
+		
 		Statement st = null;
 		ResultSet res = null;
 		String pName = event.getPlayer().getName();
 		
-		try {
+		try (Connection conn = Connect.openConnection(plugin)) {
+			if (conn == null) return;
 			st = conn.createStatement();
 			st.executeUpdate("USE webbridge;");
 			

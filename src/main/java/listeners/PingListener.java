@@ -30,9 +30,8 @@ public class PingListener implements Listener {
 	public void onPing(ServerListPingEvent event) {
 
 		// This runs for each server list ping and opens its own connection each time.
-		Connection conn = Connect.openConnection(plugin);
-		
-		try {
+		try (Connection conn = Connect.openConnection(plugin)) {
+			if (conn == null) return;
 			Statement st = conn.createStatement();
 			st.executeQuery("USE webbridge");
 			

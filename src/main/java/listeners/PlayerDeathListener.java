@@ -26,14 +26,13 @@ public class PlayerDeathListener implements Listener {
 	@EventHandler
 	public void onDeath(PlayerDeathEvent event) {
 
-		Connection conn = Connect.openConnection(plugin);
-		
 		// Each flag switches its counter on its own. A missing key reads as false unless the
 		// config supplies a default.
 		Boolean setDeaths = this.plugin.getConfig().getBoolean("deaths");
 		Boolean setKills = this.plugin.getConfig().getBoolean("kills");
 		
-		try {
+		try (Connection conn = Connect.openConnection(plugin)) {
+			if (conn == null) return;
 			Statement st = conn.createStatement();
 			st.executeQuery("USE webbridge;");
 			

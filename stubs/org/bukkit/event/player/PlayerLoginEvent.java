@@ -1,4 +1,4 @@
-// Stand-in of the Bukkit host for this plug-in, not the real API: a player logs in.
+// Stand-in of the Bukkit host for this plug-in, not the real API: a player logs in; the result is set before the event, as when the server is full.
 package org.bukkit.event.player;
 
 import java.net.InetAddress;
@@ -7,12 +7,18 @@ import org.bukkit.entity.Player;
 
 public class PlayerLoginEvent {
 
+	public enum Result {
+		ALLOWED, KICK_FULL
+	}
+
 	private final Player player;
 	private final InetAddress address;
+	private final Result result;
 
-	public PlayerLoginEvent(Player player, InetAddress address) {
+	public PlayerLoginEvent(Player player, InetAddress address, Result result) {
 		this.player = player;
 		this.address = address;
+		this.result = result;
 	}
 
 	public Player getPlayer() {
@@ -21,6 +27,10 @@ public class PlayerLoginEvent {
 
 	public InetAddress getAddress() {
 		return address;
+	}
+
+	public Result getResult() {
+		return result;
 	}
 
 }

@@ -44,6 +44,7 @@ public class MainTest {
 		server.stop();
 		System.setOut(STDOUT);
 		System.clearProperty("motd");
+		System.clearProperty("maxPlayers");
 	}
 
 	// Console lines run before the plug-in is enabled, as players online when a server reloads
@@ -121,6 +122,12 @@ public class MainTest {
 		start("join ann 127.0.0.2", "op ann");
 
 		assertTrue(output().contains("ann: " + PREFIX + "There was an error while connecting to the SQL - server."));
+
+		// the start went on to the listeners, which work once the login data is mended
+		setConfig("sqlPassword", "webbridge");
+		server.console("webbridge reload");
+		server.console("join bob 127.0.0.3");
+		assertEquals("bob", query("SELECT name FROM playerInfo"));
 	}
 
 	@Test
@@ -186,18 +193,24 @@ public class MainTest {
 		}
 		update("INSERT INTO jobs (time, job) VALUES (NOW() - INTERVAL 1 MINUTE, 'old')");
 		update("INSERT INTO jobs (job) VALUES ('webbridge')");
+		update("INSERT INTO jobs (time, job) VALUES (NOW() + INTERVAL 4 SECOND, 'later')");
+		long inserted = System.currentTimeMillis();
 
 		for (int i = 0; i < 50 && !output().contains("Jane Doe"); i++) {
 			Thread.sleep(100);
 		}
 		assertTrue(output().contains("[WebBridge] Dispatching job 'webbridge' ...\n" + PREFIX + "Plugin by"));
 		assertFalse(output().contains("'old'"));
+		// a job of a later second runs once, in the first run past it
+		Thread.sleep(inserted + 9500 - System.currentTimeMillis());
+		assertEquals(2, output().split("Dispatching job 'later'").length);
 		// the runs so far leave no connection open: this one and at most a running task's
 		assertTrue(Integer.parseInt(query("SELECT COUNT(*) FROM information_schema.PROCESSLIST WHERE USER = 'webbridge'")) <= 2);
 	}
 
 	@Test
 	public void loginCountsJoinsAndQuitGoesOffline() throws Exception {
+		System.setProperty("maxPlayers", "1");
 		start();
 		server.console("join ann 127.0.0.2");
 		String sql = "SELECT ip, isOnline, timesJoined FROM playerInfo WHERE name = 'ann'";
@@ -208,6 +221,10 @@ public class MainTest {
 
 		server.console("join ann 127.0.0.4");
 		assertEquals("127.0.0.4|1|2", query(sql));
+
+		// the server is full: the login is refused and no join
+		server.console("join bob 127.0.0.3");
+		assertEquals("ann", query("SELECT name FROM playerInfo"));
 	}
 
 	@Test
