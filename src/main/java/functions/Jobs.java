@@ -57,8 +57,6 @@ public class Jobs {
 			}
 			lastRun = currTime;
 			
-			conn.close();
-			
 		}
 		
 		catch (SQLException e) {
