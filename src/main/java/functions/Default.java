@@ -51,8 +51,6 @@ public class Default {
 																		+ "PRIMARY KEY(id)"
 																		+ ");");
 			
-			connection.close();
-			
 		} 
 		catch (SQLException e) {
 			

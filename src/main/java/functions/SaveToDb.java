@@ -42,8 +42,6 @@ public class SaveToDb {
 				
 			}
 			
-		conn.close();
-			
 		} 
 		catch (SQLException e) {
 
@@ -86,8 +84,6 @@ public class SaveToDb {
 			insert.setString(4, jobPw);
 			insert.executeUpdate();
 			
-			conn.close();
-				
 		} 
 		catch (SQLException e) {
 			
@@ -214,8 +210,6 @@ public class SaveToDb {
                 }
                 
 			}
-			
-			connection.close();
 			
 		} 
 		catch (SQLException e) {

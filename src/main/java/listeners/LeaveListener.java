@@ -40,7 +40,6 @@ public class LeaveListener implements Listener {
 			update.setString(1, event.getPlayer().getName());
 			update.executeUpdate();
 
-			conn.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}	

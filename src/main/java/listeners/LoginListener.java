@@ -74,7 +74,6 @@ public class LoginListener implements Listener {
 				insert.executeUpdate();
 			}
 			
-			conn.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

@@ -41,7 +41,6 @@ public class PingListener implements Listener {
 			update.setString(1, event.getMotd());
 			update.executeUpdate();
 
-			conn.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

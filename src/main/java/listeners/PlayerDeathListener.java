@@ -55,7 +55,6 @@ public class PlayerDeathListener implements Listener {
 				kills.executeUpdate();
 			}
 
-			conn.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
